@@ -1,0 +1,95 @@
+package com.dramevel.snslib.auth;
+
+import android.os.Handler;
+
+import com.dramevel.snslib.ShareTypes.Platform;
+import com.dramevel.snslib.baiduapi.Baidu;
+import com.dramevel.snslib.baiduapi.BaiduException;
+import com.dramevel.snslib.baiduapi.BaiduRequest;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class BaiduAuth extends AbstractAuth {
+
+	/**
+	 * Package-visible so BaiduAuthAdapter can issue the profile request with the same client.
+	 */
+	Baidu sdkClient = null;
+	private boolean loggedIn = false;
+	private boolean useSso = true;
+
+	AuthResultCallback host;
+
+	private Handler handler = null;
+
+	public BaiduAuth() {
+	}
+
+	@Override
+	public void login(AuthResultCallback callback) {
+		super.login(callback);
+		host = callback;
+		// Created on the calling thread, so responses posted through it later run on that thread's
+		// looper.
+		handler = new Handler();
+		sdkClient = new Baidu(getAppKey(), getActivity());
+		sdkClient.login(getActivity(), getRedirectUrl(), loggedIn, useSso,
+				new BaiduAuthAdapter(this));
+	}
+
+	@Override
+	public void setListener(AuthListener listener) {
+		super.setListener(listener);
+		// Logout and onSuccess happen synchronously; the listener gets onSuccess even with no
+		// prior login.
+		sdkClient = new Baidu(getAppKey(), getActivity());
+		sdkClient.logout();
+		listener.onSuccess();
+	}
+
+	@Override
+	public void checkLogin(LoginCheckCallback callback) {
+		super.checkLogin(callback);
+		sdkClient = new Baidu(getAppKey(), getActivity());
+		String token = sdkClient.getSession().getAccessToken();
+		// A null or empty token means not logged in.
+		if (!"".equals(token) && token != null) {
+			callback.onResult(true);
+		} else {
+			callback.onResult(false);
+		}
+	}
+
+	public class BaiduRequestListener implements
+			BaiduRequest.BaiduRequestCallback {
+
+		@Override
+		public void onIOError(IOException paramIOException) {
+		}
+
+		@Override
+		public void onError(BaiduException paramBaiduException) {
+			Map<String, Object> mapResult = new HashMap<String, Object>();
+			mapResult.put("error_code", paramBaiduException.getErrorCode());
+			mapResult.put("error_message",
+					paramBaiduException.getMessage());
+			host.onComplete(mapResult, Platform.BAIDU);
+			clearState();
+		}
+
+		@Override
+		public void onResponse(String response) {
+			// Needs the handler created in login; clearState sets it to null.
+			handler.post(new ResponseRunnable(this, response));
+		}
+
+	}
+
+	final void clearState() {
+		sdkClient = null;
+		this.handler = null;
+		this.host = null;
+	}
+}

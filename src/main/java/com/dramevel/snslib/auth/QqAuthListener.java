@@ -1,0 +1,44 @@
+package com.dramevel.snslib.auth;
+
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.dramevel.snslib.ShareTypes;
+
+class QqAuthListener implements IUiListener {
+	final QqAuth qqAuth;
+
+	QqAuthListener(QqAuth qqAuth) {
+		this.qqAuth = qqAuth;
+	}
+
+	@Override
+	public void onComplete(Object o) {
+		// The cast assumes the QQ SDK delivers a JSONObject; a missing "nickname" skips both the
+		// token save and clearState.
+		JSONObject result = (JSONObject) o;
+		try {
+			String nickName = result.getString("nickname");
+			qqAuth.userInfo.put("userName", nickName);
+			qqAuth.tokenStore.save(qqAuth.userInfo, ShareTypes.Platform.QQ);
+			qqAuth.clearState();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void onError(UiError uiError) {
+		
+	}
+
+	@Override
+	public void onCancel() {
+        
+	}
+
+};

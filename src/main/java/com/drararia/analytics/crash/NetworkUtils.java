@@ -1,0 +1,70 @@
+package com.drararia.analytics.crash;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkUtils {
+    public static boolean isNetworkConnected(Context context) {
+        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
+    /**
+     * Returns the platform type name, such as "WIFI", or "" when no network is connected.
+     */
+    public static String getNetworkTypeName(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        String network = "";
+        if(networkInfo != null && networkInfo.isConnected()) {
+            network = networkInfo.getTypeName();
+        }
+
+        return network;
+    }
+
+    /**
+     * Returns the text between the last '/' and the last '?'. "a/b.png?x=1" gives "b.png", and a
+     * URL with no '/' gives "".
+     */
+    public static String getUrlFileName(String url) {
+        int slashIndex = url.lastIndexOf("/");
+        int qIndex = url.lastIndexOf("?");
+        String filenameWithoutPath = "";
+        if(slashIndex >= 0) {
+            filenameWithoutPath = url.substring(slashIndex + 1);
+            if(qIndex >= 0) {
+                filenameWithoutPath = url.substring(slashIndex + 1, qIndex);
+            }
+        }
+
+        return filenameWithoutPath;
+    }
+
+    /**
+     * Null stays null. "a/b.png?v=2" gives ".png" with the dot included, and anything else gives
+     * "".
+     */
+    public static String getUrlExtension(String url) {
+        String ext = null;
+        if(url == null) {
+            ext = null;
+        } else {
+            ext = "";
+            int dotIndex = url.lastIndexOf(".");
+            int qIndex = url.lastIndexOf("?");
+            if(dotIndex >= 0 && dotIndex < qIndex) {
+                ext = url.substring(dotIndex);
+                if(qIndex >= 0) {
+                    ext = url.substring(dotIndex, qIndex);
+                }
+            }
+        }
+
+        return ext;
+    }
+}
