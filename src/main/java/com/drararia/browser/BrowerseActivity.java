@@ -85,7 +85,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
     BrowserView browserView;
     private ValueCallback<Uri[]> fileChooserCallback;
     private Handler mainHandler;
-    private RelativeLayout adLayout;
+    RelativeLayout adLayout;
     private ValueCallback<Uri> filePathCallback;
     // states of the pending file chooser callback
     private int chooserState = 0;
@@ -151,7 +151,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
 
     int defaultFlag;
 
-    private boolean navBarShown = false;
+    boolean navBarShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,6 +213,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
 
         initToolbar();
         EventBus.getInstance().post("checkUpdate", false);
+        EventBus.getInstance().post("checkOverdue", false);
         setJavaScriptEnabled(ConfigPrefs.getBoolean(BrowerseActivity.this, "showNavicationBar", false));
         Log.i("iii", ConfigPrefs.getBoolean(BrowerseActivity.this, "showNavicationBar", false) + "");
 
@@ -235,7 +236,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.main_menu, menu);
-        boolean cleanCacheEnable = ConfigPrefs.getBoolean(this, "cleanCacheEnable ", false);
+        boolean cleanCacheEnable = ConfigPrefs.getBoolean(this, "cleanCacheEnable", false);
         if (cleanCacheEnable) {
             menu.findItem(R.id.clean_webview).setVisible(true);
         } else {
@@ -797,18 +798,18 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
         super.onDestroy();
     }
 
-    private ShareContent buildShareContent(SharePlatform platform) {
+    ShareContent buildShareContent(SharePlatform platform) {
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         ShareContent shareContent = new ShareContent(platform, ShareTypes.ShareType.SHARE_WEB_PAGE);
         shareContent.setTitle(webView.getTitle());
-        shareContent.setUrl(webView.getUrl());
-        shareContent.setThumb(b);
+        shareContent.setTargetUrl(webView.getUrl());
+        shareContent.setThumbnail(b);
         return shareContent;
     }
     public void shareWebPage(@Nullable String title, @Nullable String url, ShareTypes.Platform platform, final ShareListener shareListener) {
         ShareAction shareAction = ShareFactory.create(platform);
-        shareAction.setUrl(url);
-        shareAction.setTitle(title);
+        shareListener.setTargetUrl(url);
+        shareListener.setTitle(title);
         shareAction.setActivity(BrowerseActivity.this);
         shareAction.share(shareListener);
     }

@@ -7,8 +7,12 @@ import com.dramevel.snslib.baiduapi.Baidu;
 import com.dramevel.snslib.baiduapi.BaiduException;
 import com.dramevel.snslib.baiduapi.BaiduRequest;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 public class BaiduAuth extends AbstractAuth {
@@ -91,5 +95,37 @@ public class BaiduAuth extends AbstractAuth {
 		sdkClient = null;
 		this.handler = null;
 		this.host = null;
+	}
+
+	/**
+	 * Runs on the handler's thread: the profile's fields reach host; an answer that is not JSON
+	 * goes to the listener's error path.
+	 */
+	class ResponseRunnable implements Runnable {
+		final BaiduRequestListener listener;
+		final String response;
+
+		ResponseRunnable(BaiduRequestListener listener, String response) {
+			this.listener = listener;
+			this.response = response;
+		}
+
+		@Override
+		public void run() {
+			Map<String, Object> mapResult = new HashMap<String, Object>();
+			try {
+				JSONObject json = new JSONObject(response);
+				Iterator<String> keys = json.keys();
+				while (keys.hasNext()) {
+					String key = keys.next();
+					mapResult.put(key, json.get(key));
+				}
+			} catch (JSONException e) {
+				listener.onError(new BaiduException(e.getMessage(), -1));
+				return;
+			}
+			host.onComplete(mapResult, Platform.BAIDU);
+			clearState();
+		}
 	}
 }

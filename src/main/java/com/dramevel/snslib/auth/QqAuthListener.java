@@ -23,7 +23,7 @@ class QqAuthListener implements IUiListener {
 		try {
 			String nickName = result.getString("nickname");
 			qqAuth.userInfo.put("userName", nickName);
-			qqAuth.tokenStore.save(qqAuth.userInfo, ShareTypes.Platform.QQ);
+			qqAuth.tokenStore.onComplete(qqAuth.userInfo, ShareTypes.Platform.QQ);
 			qqAuth.clearState();
 		} catch (JSONException e) {
 			e.printStackTrace();

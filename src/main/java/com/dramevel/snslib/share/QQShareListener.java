@@ -1,6 +1,6 @@
 package com.dramevel.snslib.share;
 
-import com.dramevel.snslib.model.ShareType;
+import com.dramevel.snslib.ShareTypes.ShareType;
 
 /**
  * QQShareAction casts its listener to this type, so QQ shares must pass one.

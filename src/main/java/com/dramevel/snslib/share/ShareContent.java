@@ -1,6 +1,6 @@
 package com.dramevel.snslib.share;
 
-import com.dramevel.snslib.model.ShareType;
+import com.dramevel.snslib.ShareTypes.ShareType;
 
 /**
  * WeixinShareAction casts its listener to this type, so Weixin shares must pass one.

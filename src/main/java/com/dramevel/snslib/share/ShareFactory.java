@@ -2,7 +2,7 @@ package com.dramevel.snslib.share;
 
 import android.util.Log;
 
-import com.dramevel.snslib.model.Platform;
+import com.dramevel.snslib.ShareTypes.Platform;
 
 /**
  * Maps a platform to its share action. A null platform throws at the log call, and an unmapped

@@ -2,7 +2,7 @@ package com.dramevel.snslib.share;
 
 import android.graphics.Bitmap;
 
-import com.dramevel.snslib.model.ShareType;
+import com.dramevel.snslib.ShareTypes.ShareType;
 
 /**
  * Holds the content of one share. Strings start as "", so getters never return null unless a

@@ -1,7 +1,7 @@
 package com.dramevel.snslib.share;
 
 import com.dramevel.snslib.weibo.WeiboMessageConverter;
-import com.dramevel.snslib.weibo.WeiboTokenStore;
+import com.dramevel.snslib.TokenHelper.WeiboTokenStore;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
@@ -34,7 +34,7 @@ public class WeiboShareAction extends ShareAction {
         AuthInfo authInfo = new AuthInfo(getActivity(), getAppKey(), "http://sns.whalecloud.com/sina2/callback",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         // With no stored token, an empty string is sent in its place.
-        Oauth2AccessToken accessToken = WeiboTokenStore.readToken(getActivity());
+        Oauth2AccessToken accessToken = WeiboTokenStore.read(getActivity());
         String token = "";
         if (accessToken != null) {
             token = accessToken.getToken();

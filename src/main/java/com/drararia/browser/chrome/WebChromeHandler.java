@@ -53,7 +53,7 @@ public interface WebChromeHandler {
 
     void setJavaScriptEnabled(boolean enabled);
 
-    void setProgress(int newProgress);
+    void onProgressChanged(int newProgress);
 
     /**
      * The WebView expects callback.onCustomViewHidden() once this view is dismissed.
