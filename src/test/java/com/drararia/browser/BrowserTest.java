@@ -1,5 +1,6 @@
 package com.drararia.browser;
 
+import static com.drararia.support.TestSupport.receivedAt;
 import static com.drararia.support.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,19 +93,6 @@ public class BrowserTest {
         if (controller != null && !activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
-    }
-
-    private Map<String, String> receivedAt(String path, String text) throws InterruptedException {
-        Map<String, String>[] hit = new Map[1];
-        until(() -> {
-            for (Map<String, String> form : ReplacementServers.received) {
-                if (form.get("path").endsWith(path) && form.toString().contains(text)) {
-                    hit[0] = form;
-                }
-            }
-            return hit[0] != null;
-        });
-        return hit[0];
     }
 
     @Test

@@ -7,9 +7,14 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import servers.ReplacementServers;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Waits for what other threads do, and serves fixed answers on this machine. */
@@ -24,6 +29,17 @@ public class TestSupport {
             Thread.sleep(25);
         }
         fail("condition not met in 5 s");
+    }
+
+    /** The first form that the analytics replacement took at a path ending so, holding text. */
+    public static Map<String, String> receivedAt(String path, String text) throws InterruptedException {
+        List<Map<String, String>> hits = new ArrayList<>();
+        until(() -> {
+            ReplacementServers.received.stream().filter(form -> form.get("path").endsWith(path)
+                    && form.toString().contains(text)).findFirst().ifPresent(hits::add);
+            return !hits.isEmpty();
+        });
+        return hits.get(0);
     }
 
     /** Serves body with code under every path; port() of the answer gives the port. */

@@ -1,0 +1,194 @@
+package com.dramevel.snslib.auth;
+
+import static com.drararia.support.TestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.dramevel.snslib.ShareTypes.Platform;
+import com.dramevel.snslib.TokenHelper;
+import com.dramevel.snslib.baiduapi.Baidu;
+import com.dramevel.snslib.baiduapi.BaiduException;
+import com.dramevel.snslib.baiduapi.BaiduRequest;
+import com.drararia.support.TestSupport;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<String> results = new CopyOnWriteArrayList<>();
+    private final AuthResultCallback callback = new AuthResultCallback() {
+        @Override
+        public void onComplete(Map<String, Object> result, Platform platform) {
+            results.add(platform + " " + new TreeMap<>(result));
+        }
+
+        @Override
+        public void onCancel() {
+            results.add("cancel");
+        }
+    };
+    private final AuthListener listener = new AuthListener() {
+        @Override
+        public void onSuccess() {
+            results.add("success");
+        }
+
+        @Override
+        public void onFailure() {
+            results.add("failure");
+        }
+    };
+
+    private AbstractAuth auth(Platform platform) {
+        AbstractAuth auth = AuthFactory.createAuth(platform);
+        auth.setActivity(activity);
+        auth.setAppKey("key-1");
+        auth.setRedirectUrl("http://www.webapp.example/callback");
+        return auth;
+    }
+
+    private boolean loggedIn(AbstractAuth auth) {
+        boolean[] answer = new boolean[1];
+        auth.checkLogin(value -> answer[0] = value);
+        return answer[0];
+    }
+
+    private String last() {
+        return results.get(results.size() - 1);
+    }
+
+    @Test
+    public void qqLoginEndsWithTheNicknameOfTheQqAppsReply() {
+        AbstractAuth qq = auth(Platform.QQ);
+        assertFalse(loggedIn(qq));
+        qq.login(callback);
+        assertEquals("key-1", shadowOf(activity).getNextStartedActivity().getStringExtra("appId"));
+        qq.handleIntent(new Intent().putExtra("response", "{\"access_token\":\"t\",\"openid\":\"o\",\"nickname\":\"Ann\"}"));
+        assertEquals("QQ {userName=Ann}", last());
+        assertTrue(loggedIn(qq));
+        qq.setListener(listener);
+        assertEquals("success", last());
+        assertFalse(loggedIn(qq));
+    }
+
+    @Test
+    public void weiboLoginStoresAValidTokenAndReportsErrorsAndCancel() {
+        AbstractAuth weibo = auth(Platform.SINA_WEIBO);
+        weibo.login(callback);
+        assertEquals("key-1", shadowOf(activity).getNextStartedActivity().getStringExtra("appKey"));
+        weibo.getSsoHandler().authorizeCallBack(32973, Activity.RESULT_OK,
+                new Intent().putExtra("access_token", "wt").putExtra("uid", "u1").putExtra("expires_in", "3600"));
+        assertTrue(last().startsWith("SINA_WEIBO {access_token=wt, expires_time="));
+        assertEquals("wt", TokenHelper.WeiboTokenStore.read(activity).getToken());
+        weibo.login(callback);
+        weibo.getSsoHandler().authorizeCallBack(32973, Activity.RESULT_OK, new Intent().putExtra("error", "denied"));
+        assertEquals("SINA_WEIBO {error_code=-1, error_message=denied}", last());
+        weibo.login(callback);
+        weibo.getSsoHandler().authorizeCallBack(32973, Activity.RESULT_CANCELED, null);
+        assertEquals("cancel", last());
+        assertTrue(loggedIn(weibo));
+    }
+
+    @Test
+    public void weiboSetListenerAcceptsOnlyAStoredValidToken() {
+        TokenHelper.WeiboTokenStore.save(activity, new Oauth2AccessToken("ok", "u", System.currentTimeMillis() + 60000));
+        auth(Platform.SINA_WEIBO).setListener(listener);
+        assertEquals("success", last());
+        TokenHelper.WeiboTokenStore.save(activity, new Oauth2AccessToken("old", "u", System.currentTimeMillis() - 1));
+        auth(Platform.SINA_WEIBO).setListener(listener);
+        assertEquals("failure", last());
+    }
+
+    private WebView authorizePage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void baiduLoginThroughTheAuthorizePageThenTheProfile() {
+        BaiduAuth baidu = (BaiduAuth) auth(Platform.BAIDU);
+        assertFalse(loggedIn(baidu));
+        baidu.login(callback);
+        WebView page = authorizePage();
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("client_id=key-1"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.webapp.example/callback#access_token=bt&expires_in=60");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(loggedIn(baidu));
+        baidu.new BaiduRequestListener().onResponse("{\"uid\":\"9\",\"uname\":\"Bai\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("BAIDU {uid=9, uname=Bai}", last());
+
+        baidu.login(callback);
+        page = authorizePage();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.webapp.example/callback?error=access_denied&error_description=no");
+        assertEquals("BAIDU {error_code=access_denied, error_message=no}", last());
+        baidu.login(callback);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel", last());
+        baidu.setListener(listener);
+        assertEquals("success", last());
+        assertFalse(loggedIn(baidu));
+    }
+
+    @Test
+    public void baiduRequestAnswersErrorAnswersAndServerDown() throws Exception {
+        BaiduRequest.BaiduRequestCallback recorder = new BaiduRequest.BaiduRequestCallback() {
+            public void onResponse(String response) {
+                results.add(response);
+            }
+
+            public void onError(BaiduException e) {
+                results.add(e.getErrorCode() + " " + e.getMessage());
+            }
+
+            public void onIOError(IOException e) {
+                results.add("io");
+            }
+        };
+        BaiduRequest request = new BaiduRequest(new Baidu("key-1", activity));
+        for (String body : new String[]{"{\"uid\":\"9\"}", "{\"error_code\":110,\"error_msg\":\"Access token invalid\"}"}) {
+            HttpServer server = TestSupport.serve(200, "application/json", body.getBytes());
+            request.request("http://127.0.0.1:" + server.getAddress().getPort() + "/rest", null, "POST", recorder);
+            int count = results.size();
+            until(() -> results.size() > count);
+            server.stop(0);
+            request.request("http://127.0.0.1:" + server.getAddress().getPort() + "/rest", null, "GET", recorder);
+            until(() -> results.size() > count + 1);
+        }
+        assertEquals("[{\"uid\":\"9\"}, io, 110 Access token invalid, io]", results.toString());
+    }
+
+    @Test
+    public void weixinLoginWithoutWeixinShowsTheToast() {
+        AbstractAuth weixin = auth(Platform.WEIXIN);
+        weixin.setAppId("wx-1");
+        weixin.login(callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先安装微信客户端再操作", ShadowToast.getTextOfLatestToast());
+        assertFalse(loggedIn(weixin));
+    }
+}
