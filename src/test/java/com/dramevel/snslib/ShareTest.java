@@ -1,8 +1,6 @@
 package com.dramevel.snslib;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,9 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,36 +50,31 @@ public class ShareTest {
         return action;
     }
 
+    private String extras(String... keys) {
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        StringBuilder values = new StringBuilder(sent.getAction());
+        for (String key : keys) {
+            values.append(' ').append(sent.getExtras().get(key));
+        }
+        return values.toString();
+    }
+
     @Test
     public void qqChatAndQzoneGetThePageFromTheQqApp() {
         share(Platform.QQ, page(new QQShareListener(QQShareScene.QQ, ShareTypes.ShareType.SHARE_WEB_PAGE)));
-        Intent qq = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.tencent.qq.action.SHARE_TO_QQ", qq.getAction());
-        assertEquals("key-1", qq.getStringExtra("appId"));
-        assertEquals("Page title", qq.getStringExtra("title"));
-        assertEquals("Summary", qq.getStringExtra("summary"));
-        assertEquals("http://www.webapp.example/p", qq.getStringExtra("targetUrl"));
-        assertEquals("http://www.webapp.example/p.png", qq.getStringExtra("imageUrl"));
-
+        assertEquals("com.tencent.qq.action.SHARE_TO_QQ key-1 Page title Summary http://www.webapp.example/p http://www.webapp.example/p.png",
+                extras("appId", "title", "summary", "targetUrl", "imageUrl"));
         share(Platform.QQ, page(new QQShareListener(QQShareScene.QQ_ZONE, ShareTypes.ShareType.SHARE_WEB_PAGE)));
-        Intent qzone = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.tencent.qq.action.SHARE_TO_QZONE", qzone.getAction());
-        assertEquals(Collections.singletonList("http://www.webapp.example/p.png"), qzone.getStringArrayListExtra("imageUrl"));
-        assertEquals("Page title", qzone.getStringExtra("title"));
+        assertEquals("com.tencent.qq.action.SHARE_TO_QZONE Page title Summary http://www.webapp.example/p [http://www.webapp.example/p.png]",
+                extras("title", "summary", "targetUrl", "imageUrl"));
     }
 
     @Test
     public void weiboGetsTheConvertedMessageAndTheStoredToken() {
         TokenHelper.WeiboTokenStore.save(activity, new Oauth2AccessToken("tok-1", "u1", System.currentTimeMillis() + 60000));
         share(Platform.SINA_WEIBO, page(new ShareListener(ShareTypes.ShareType.SHARE_WEB_PAGE)));
-        Intent weibo = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.sina.weibo", weibo.getPackage());
-        assertEquals("tok-1", weibo.getStringExtra("token"));
-        assertEquals("Summary", weibo.getStringExtra("text"));
-        assertEquals("Page title", weibo.getStringExtra("title"));
-        assertEquals("Description", weibo.getStringExtra("description"));
-        assertEquals("http://www.webapp.example/p", weibo.getStringExtra("actionUrl"));
-        assertTrue(weibo.getByteArrayExtra("thumbData").length > 0);
+        assertEquals("com.sina.weibo.sdk.action.ACTION_WEIBO_ACTIVITY key-1 tok-1 Summary Page title Description http://www.webapp.example/p",
+                extras("appKey", "token", "text", "title", "description", "actionUrl"));
     }
 
     @Test

@@ -12,9 +12,7 @@ import servers.ReplacementServers;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 /** Waits for what other threads do, and serves fixed answers on this machine. */

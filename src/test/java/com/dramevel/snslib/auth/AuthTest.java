@@ -1,13 +1,10 @@
 package com.dramevel.snslib.auth;
 
 import static com.drararia.support.TestSupport.until;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -15,52 +12,56 @@ import android.webkit.WebView;
 
 import com.dramevel.snslib.ShareTypes.Platform;
 import com.dramevel.snslib.TokenHelper;
-import com.dramevel.snslib.baiduapi.Baidu;
-import com.dramevel.snslib.baiduapi.BaiduException;
-import com.dramevel.snslib.baiduapi.BaiduRequest;
+import com.dramevel.snslib.baiduapi.*;
 import com.drararia.support.TestSupport;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import java.io.IOException;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> results = new CopyOnWriteArrayList<>();
-    private final AuthResultCallback callback = new AuthResultCallback() {
-        @Override
+    private final Recorder callback = new Recorder();
+
+    /** Notes every answer of a login, a session step or a Baidu request. */
+    private class Recorder implements AuthResultCallback, AuthListener, BaiduRequest.BaiduRequestCallback {
         public void onComplete(Map<String, Object> result, Platform platform) {
             results.add(platform + " " + new TreeMap<>(result));
         }
 
-        @Override
         public void onCancel() {
             results.add("cancel");
         }
-    };
-    private final AuthListener listener = new AuthListener() {
-        @Override
+
         public void onSuccess() {
             results.add("success");
         }
 
-        @Override
         public void onFailure() {
             results.add("failure");
         }
-    };
+
+        public void onResponse(String response) {
+            results.add(response);
+        }
+
+        public void onError(BaiduException e) {
+            results.add(e.getErrorCode() + " " + e.getMessage());
+        }
+
+        public void onIOError(IOException e) {
+            results.add("io");
+        }
+    }
 
     private AbstractAuth auth(Platform platform) {
         AbstractAuth auth = AuthFactory.createAuth(platform);
@@ -89,7 +90,7 @@ public class AuthTest {
         qq.handleIntent(new Intent().putExtra("response", "{\"access_token\":\"t\",\"openid\":\"o\",\"nickname\":\"Ann\"}"));
         assertEquals("QQ {userName=Ann}", last());
         assertTrue(loggedIn(qq));
-        qq.setListener(listener);
+        qq.setListener(callback);
         assertEquals("success", last());
         assertFalse(loggedIn(qq));
     }
@@ -115,10 +116,10 @@ public class AuthTest {
     @Test
     public void weiboSetListenerAcceptsOnlyAStoredValidToken() {
         TokenHelper.WeiboTokenStore.save(activity, new Oauth2AccessToken("ok", "u", System.currentTimeMillis() + 60000));
-        auth(Platform.SINA_WEIBO).setListener(listener);
+        auth(Platform.SINA_WEIBO).setListener(callback);
         assertEquals("success", last());
         TokenHelper.WeiboTokenStore.save(activity, new Oauth2AccessToken("old", "u", System.currentTimeMillis() - 1));
-        auth(Platform.SINA_WEIBO).setListener(listener);
+        auth(Platform.SINA_WEIBO).setListener(callback);
         assertEquals("failure", last());
     }
 
@@ -149,37 +150,26 @@ public class AuthTest {
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("cancel", last());
-        baidu.setListener(listener);
+        baidu.setListener(callback);
         assertEquals("success", last());
         assertFalse(loggedIn(baidu));
     }
 
     @Test
     public void baiduRequestAnswersErrorAnswersAndServerDown() throws Exception {
-        BaiduRequest.BaiduRequestCallback recorder = new BaiduRequest.BaiduRequestCallback() {
-            public void onResponse(String response) {
-                results.add(response);
-            }
-
-            public void onError(BaiduException e) {
-                results.add(e.getErrorCode() + " " + e.getMessage());
-            }
-
-            public void onIOError(IOException e) {
-                results.add("io");
-            }
-        };
         BaiduRequest request = new BaiduRequest(new Baidu("key-1", activity));
-        for (String body : new String[]{"{\"uid\":\"9\"}", "{\"error_code\":110,\"error_msg\":\"Access token invalid\"}"}) {
-            HttpServer server = TestSupport.serve(200, "application/json", body.getBytes());
-            request.request("http://127.0.0.1:" + server.getAddress().getPort() + "/rest", null, "POST", recorder);
-            int count = results.size();
-            until(() -> results.size() > count);
+        String[] bodies = {"{\"uid\":\"9\"}", "{\"error_code\":110,\"error_msg\":\"Access token invalid\"}", ""};
+        for (int i = 0; i < 3; i++) {
+            HttpServer server = TestSupport.serve(200, "application/json", bodies[i].getBytes());
+            if (i == 2) {
+                server.stop(0);
+            }
+            int answers = i + 1;
+            request.request("http://127.0.0.1:" + server.getAddress().getPort() + "/rest", null, i == 0 ? "GET" : "POST", callback);
+            until(() -> results.size() == answers);
             server.stop(0);
-            request.request("http://127.0.0.1:" + server.getAddress().getPort() + "/rest", null, "GET", recorder);
-            until(() -> results.size() > count + 1);
         }
-        assertEquals("[{\"uid\":\"9\"}, io, 110 Access token invalid, io]", results.toString());
+        assertEquals("[{\"uid\":\"9\"}, 110 Access token invalid, io]", results.toString());
     }
 
     @Test

@@ -27,7 +27,6 @@ public class TaskManagerTest {
 
     private void send(int mode, long delay) {
         Task task = new Task() {
-            @Override
             public void execute() {
                 note("execute");
             }
@@ -35,12 +34,10 @@ public class TaskManagerTest {
         task.setMode(mode);
         task.setDelay(delay);
         task.setCallback(new TaskCallback() {
-            @Override
             public void onFinish() {
                 note("finish");
             }
 
-            @Override
             public void onStart() {
                 note("start");
             }
@@ -51,12 +48,10 @@ public class TaskManagerTest {
     @Test
     public void modesRunTaskAndCallbacksInOrderOnTheirThreads() throws Exception {
         send(TaskManager.MODE_SYNC, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("start@main", "execute@main", "finish@main"), log);
-        log.clear();
         send(TaskManager.MODE_SYNC_BOTH, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("start@main", "start@main", "execute@main", "finish@main"), log);
+        assertEquals(Arrays.asList("start@main", "execute@main", "finish@main",
+                "start@main", "start@main", "execute@main", "finish@main"), log);
         log.clear();
         send(TaskManager.MODE_ASYNC, 0);
         until(() -> log.size() == 3);

@@ -1,15 +1,11 @@
 package com.drararia.push.popup;
 
 import static com.drararia.support.TestSupport.until;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -29,9 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,18 +36,15 @@ public class PopupTest {
     public void confirmDialogShowsItsTextAndEachWayOutDismissesIt() {
         List<String> got = new ArrayList<>();
         ConfirmDialog dialog = new ConfirmDialog(activity, "Title", "Content", true) {
-            @Override
             public void onDismiss() {
                 got.add("dismissed");
             }
         };
         dialog.setListener(new ConfirmDialog.OnConfirmListener() {
-            @Override
             public void onConfirm() {
                 got.add("confirm");
             }
 
-            @Override
             public void onCancel() {
                 got.add("cancel");
             }
