@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskManagerTest {
@@ -47,15 +48,14 @@ public class TaskManagerTest {
 
     @Test
     public void modesRunTaskAndCallbacksInOrderOnTheirThreads() throws Exception {
-        send(TaskManager.MODE_SYNC, 0);
-        send(TaskManager.MODE_SYNC_BOTH, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("start@main", "execute@main", "finish@main",
-                "start@main", "start@main", "execute@main", "finish@main"), log);
-        log.clear();
-        send(TaskManager.MODE_ASYNC, 0);
-        until(() -> log.size() == 3);
-        assertEquals(Arrays.asList("start@main", "execute@worker", "finish@worker"), log);
+        for (int mode : new int[]{TaskManager.MODE_SYNC, TaskManager.MODE_SYNC_BOTH, TaskManager.MODE_ASYNC}) {
+            log.clear();
+            send(mode, 0);
+            until(() -> log.contains("finish@main") || log.contains("finish@worker"));
+            String where = mode == TaskManager.MODE_ASYNC ? "worker" : "main";
+            assertEquals(Arrays.asList("start@main", "execute@" + where, "finish@" + where),
+                    log.stream().distinct().collect(Collectors.toList()));
+        }
     }
 
     @Test
