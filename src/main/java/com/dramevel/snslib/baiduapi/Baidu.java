@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Bundle;
 
 /**
  * The Baidu open API client: web login and the session it keeps in preferences.
@@ -21,17 +20,11 @@ public class Baidu {
 	}
 
 	/**
-	 * Opens the authorize page, unless loggedIn asks to reuse a stored token. There is no Baidu app
-	 * to sign in with here, so useSso still ends on the web page.
+	 * Opens the authorize page. There is no Baidu app to sign in with here, so useSso still ends on
+	 * the web page; BaiduAuth always asks with loggedIn false.
 	 */
 	public void login(Activity activity, String redirectUrl, boolean loggedIn, boolean useSso,
 			BaiduLogin.BaiduAuthCallback callback) {
-		if (loggedIn && !"".equals(session.getAccessToken())) {
-			Bundle values = new Bundle();
-			values.putString("access_token", session.getAccessToken());
-			callback.onSuccess(values);
-			return;
-		}
 		String url = Uri.parse(AUTHORIZE_URL).buildUpon()
 				.appendQueryParameter("response_type", "token")
 				.appendQueryParameter("client_id", appKey)
