@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.drararia.browser.chrome.WebChromeHandler;
@@ -89,7 +90,8 @@ public class AppPrefs {
     }
 
     /**
-     * Receives the touched link that WebView.requestFocusNodeHref finds and hands its url to loadUrl.
+     * Receives the touched node that WebView.requestFocusNodeHref finds and hands loadUrl its image
+     * ("src") when there is one, else its link ("url"), else null.
      */
     public static class HrefHandler extends Handler {
         private final WebChromeHandler handler;
@@ -101,7 +103,9 @@ public class AppPrefs {
 
         @Override
         public void handleMessage(Message msg) {
-            handler.loadUrl(msg.getData().getString("url"));
+            String src = msg.getData().getString("src");
+            String url = msg.getData().getString("url");
+            handler.loadUrl(!TextUtils.isEmpty(src) ? src : TextUtils.isEmpty(url) ? null : url);
         }
     }
 

@@ -617,6 +617,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
     }
 
     private void openLinkInWindow(String url) {
+        loadUrl2(url);
     }
 
 
