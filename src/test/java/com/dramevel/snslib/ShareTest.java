@@ -10,23 +10,20 @@ import android.os.Looper;
 
 import com.dramevel.snslib.ShareTypes.Platform;
 import com.dramevel.snslib.share.*;
+import com.drararia.support.TestSupport.Weixin;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.*;
+import org.robolectric.annotation.*;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Weixin.class, instrumentedPackages = Weixin.FACTORY)
 public class ShareTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -75,20 +72,17 @@ public class ShareTest {
         share(Platform.SINA_WEIBO, page(new ShareListener(ShareTypes.ShareType.SHARE_WEB_PAGE)));
         assertEquals("com.sina.weibo.sdk.action.ACTION_WEIBO_ACTIVITY key-1 tok-1 Summary Page title Description http://www.webapp.example/p",
                 extras("appKey", "token", "text", "title", "description", "actionUrl"));
+        share(Platform.BAIDU, page(new ShareListener(ShareTypes.ShareType.SHARE_WEB_PAGE)));
+        assertNull("Baidu shares nothing", shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
-    public void weixinBuildsTheWebPageMessageForTheSceneOfThePlatform() throws Exception {
+    public void weixinBuildsTheWebPageMessageForTheSceneOfThePlatform() {
         for (SharePlatform platform : SharePlatform.values()) {
-            WeixinShareAction action = (WeixinShareAction) share(Platform.WEIXIN,
-                    page(new ShareContent(platform, ShareTypes.ShareType.SHARE_WEB_PAGE)));
-            List<SendMessageToWX.Req> sent = new ArrayList<>();
-            Field api = WeixinShareAction.class.getDeclaredField("wxApi");
-            api.setAccessible(true);
-            api.set(action, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
-                    (proxy, method, args) -> method.getName().equals("sendReq") && sent.add((SendMessageToWX.Req) args[0])));
-            action.sendToWeixin();
-            SendMessageToWX.Req req = sent.get(0);
+            Weixin.got.clear();
+            share(Platform.WEIXIN, page(new ShareContent(platform, ShareTypes.ShareType.SHARE_WEB_PAGE)));
+            assertEquals("wx-1", Weixin.got.get(0));
+            SendMessageToWX.Req req = (SendMessageToWX.Req) Weixin.got.get(1);
             assertEquals(platform == SharePlatform.WEIXIN_FRIENDS ? SendMessageToWX.Req.WXSceneTimeline
                     : SendMessageToWX.Req.WXSceneSession, req.scene);
             assertEquals("Page title", req.message.title);
@@ -97,11 +91,5 @@ public class ShareTest {
             assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 32 * 1024);
             assertTrue(req.checkArgs());
         }
-    }
-
-    @Test
-    public void baiduSendsNothing() {
-        share(Platform.BAIDU, page(new ShareListener(ShareTypes.ShareType.SHARE_WEB_PAGE)));
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

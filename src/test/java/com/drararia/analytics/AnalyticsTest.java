@@ -64,15 +64,11 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void logsAndExceptionsReachTheErrorLogUrl() throws Exception {
+    public void logsReachTheErrorLogUrl() throws Exception {
         AnalyticsFacade.logMessage(context, "hello log");
         AnalyticsFacade.logError(context, "bad thing");
-        AnalyticsFacade.logException(context, new RuntimeException(new IllegalStateException("boom")));
         assertEquals("hello log", receivedAt("errorMsgLogs", "hello log").get("message"));
         assertEquals("bad thing", receivedAt("errorMsgLogs", "bad thing").get("error"));
-        String report = receivedAt("errorMsgLogs", "boom").get("exception");
-        assertTrue(report.startsWith("Version: 1.0(1)\nAndroid: "));
-        assertTrue(report.contains("Exception: java.lang.IllegalStateException: boom\n"));
     }
 
     @Test

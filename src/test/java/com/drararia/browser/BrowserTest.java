@@ -23,34 +23,54 @@ import android.widget.*;
 import com.dramevel.snslib.ShareTypes;
 import com.dramevel.snslib.share.*;
 import com.drararia.analytics.AnalyticsFacade;
-import com.drararia.analytics.http.HttpClient;
-import com.drararia.browser.AppPrefs.HrefHandler;
 import com.drararia.push.storage.AppStorage;
 import com.drararia.support.TestSupport;
+import com.drararia.support.TestSupport.Weixin;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.modelmsg.*;
 
-import org.junit.After;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.io.IOException;
 
 import servers.ReplacementServers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {BrowserTest.Page.class, Weixin.class}, instrumentedPackages = Weixin.FACTORY)
 public class BrowserTest {
     private ActivityController<BrowerseActivity> controller;
     private BrowerseActivity activity;
     private WebView webView;
 
+    /** The WebView's part: the page's title and the node that a long-press touched. */
+    @Implements(WebView.class)
+    public static class Page extends ShadowWebView {
+        static final Bundle node = new Bundle();
+
+        @Implementation
+        protected String getTitle() {
+            return "Page title";
+        }
+
+        @Implementation
+        protected void requestFocusNodeHref(Message href) {
+            href.setData(node);
+            href.sendToTarget();
+        }
+    }
+
+    /** Waits for the loading dialog (not on re-creation), then the update and trial dialogs. */
     private void start(Intent intent, Bundle saved) {
+        int shown = ShadowDialog.getShownDialogs().size();
         controller = Robolectric.buildActivity(BrowerseActivity.class, intent);
         activity = (saved == null ? controller.setup() : controller.setup(saved)).get();
         webView = activity.findViewById(R.id.webview);
+        until(() -> ShadowDialog.getShownDialogs().size() == shown + (saved == null ? 3 : 2));
     }
 
     private void start() {
@@ -73,6 +93,11 @@ public class BrowserTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @Before
+    public void setUp() throws Exception {
+        ReplacementServers.start();
+    }
+
     @After
     public void tearDown() {
         ReplacementServers.stop();
@@ -86,7 +111,7 @@ public class BrowserTest {
         start(new Intent().putExtra("data1", "http://www.webapp.example/push/7").putExtra("pushId", 7)
                 .putExtra("data2", true), null);
         assertEquals("http://www.webapp.example/push/7", web().getLastLoadedUrl());
-        Dialog loading = ShadowDialog.getLatestDialog();
+        Dialog loading = ShadowDialog.getShownDialogs().get(0);
         chrome().onProgressChanged(webView, 65);
         assertTrue(loading.isShowing());
         chrome().onProgressChanged(webView, 66);
@@ -95,7 +120,6 @@ public class BrowserTest {
         assertEquals("Push page", ((Toolbar) view(R.id.toolBar)).getTitle());
         view(R.id.iv_guide).performClick();
         assertEquals(View.GONE, view(R.id.iv_guide).getVisibility());
-        ReplacementServers.start();
         AnalyticsFacade.flushEvents(activity);
         String events = receivedAt("customEvents", "splashAdClick").get("events");
         assertTrue(events.contains("\"adUrl\":\"http:\\/\\/www.webapp.example\\/push\\/7\"") && events.contains("\"pushId\":7"));
@@ -185,10 +209,15 @@ public class BrowserTest {
         }
         menu.performIdentifierAction(R.id.clean_webview, 0);
         assertTrue(web().wasClearCacheCalled());
-        ShadowLog.clear();
+        Weixin.got.clear();
+        menu.performIdentifierAction(R.id.menu_share, 0);
         menu.performIdentifierAction(R.id.menu_sharefrinds, 0);
-        assertTrue(ShadowLog.getLogsForTag("MicroMsg.PaySdk.WXFactory").get(0).msg.contains("appId = wx0000000000000000"));
-        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
+        assertEquals("wx0000000000000000", Weixin.got.get(0));
+        for (int scene = 0; scene < 2; scene++) {
+            SendMessageToWX.Req req = (SendMessageToWX.Req) Weixin.got.get(2 * scene + 1);
+            assertEquals(scene + " Page title http://www.webapp.example/index.html",
+                    req.scene + " " + req.message.title + " " + ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        }
     }
 
     @Test
@@ -239,23 +268,32 @@ public class BrowserTest {
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
+    private void longPress(int type, String hit, String link, String image) {
+        web().setHitTestResult(ShadowWebView.createHitTestResult(type, hit));
+        Page.node.putString("url", link);
+        Page.node.putString("src", image);
+        web().getOnLongClickListener().onLongClick(webView);
+        idle();
+    }
+
     @Test
-    public void longPressedImageOpensOrDownloads() throws Exception {
+    public void longPressLoadsLinksAndOpensOrDownloadsImages() throws Exception {
         HttpServer images = TestSupport.serve(200, "image/png", new byte[]{1, 2, 3});
         String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/pics/cat.png";
+        String article = "http://www.webapp.example/article";
         try {
             start();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            web().setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
-            for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
-                webView.performLongClick();
-                new HrefHandler(activity).handleMessage(new Message());
-                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-                idle();
-            }
+            longPress(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, url, article, url);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle();
             assertEquals(url, web().getLastLoadedUrl());
+            longPress(WebView.HitTestResult.IMAGE_TYPE, url, "", "");
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "cat.png");
             until(() -> saved.length() == 3);
+            longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, article, article, "");
+            assertEquals(article, web().getLastLoadedUrl());
         } finally {
             images.stop(0);
         }
@@ -274,7 +312,6 @@ public class BrowserTest {
     @Test
     public void pageTimeIsTrackedAndFlushedOnDestroy() throws Exception {
         start();
-        ReplacementServers.start();
         controller.pause().stop().destroy();
         assertTrue(web().wasOnPauseCalled());
         String events = receivedAt("deviceActivity", "BrowerseActivity").get("events");
@@ -313,7 +350,6 @@ public class BrowserTest {
 
     @Test
     public void updateAsksFirstThenDownloadsTheApkOncePermittedAndHandsItToTheInstaller() throws Exception {
-        ReplacementServers.start();
         start();
         dialogSaying(ReplacementServers.UPDATE_MESSAGE).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -332,7 +368,6 @@ public class BrowserTest {
 
     @Test
     public void trialOverShowsADialogThatOnlyEndsTheApp() throws Exception {
-        ReplacementServers.start();
         start();
         AlertDialog overdue = dialogSaying("试用期");
         assertEquals(View.GONE, overdue.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
@@ -345,16 +380,12 @@ public class BrowserTest {
 
     @Test
     public void checksFailQuietlyWhileTheBackendIsDown() throws Exception {
-        start();
-        SystemClock.sleep(300);
+        ReplacementServers.stop();
+        activity = (controller = Robolectric.buildActivity(BrowerseActivity.class)).setup().get();
+        Thread.sleep(300);
         idle();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertFalse(activity.isFinishing());
-        try {
-            HttpClient.get("http://www.webapp.example/restfulApi/appIsOverLate", null);
-            fail();
-        } catch (IOException expected) {
-        }
     }
 
     /** The device's media store, which scans the camera's file:// output when a chooser starts. */

@@ -1,4 +1,4 @@
-package com.drararia.push.dispatch;
+package com.drararia.push;
 
 import static com.drararia.support.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import com.drararia.push.dispatch.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

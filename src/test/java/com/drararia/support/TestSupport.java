@@ -3,28 +3,47 @@ package com.drararia.support;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.robolectric.annotation.*;
 
 import servers.ReplacementServers;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.*;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
-/** Waits for what other threads do, and serves fixed answers on this machine. */
+/** Waits for what other threads do, serves fixed answers on this machine and plays WeChat's part. */
 public class TestSupport {
 
-    public static void until(BooleanSupplier condition) throws InterruptedException {
+    /** WeChat's API, for tests instrumenting FACTORY: keeps the app id registered and each request sent. */
+    @Implements(className = Weixin.FACTORY)
+    public static class Weixin {
+        public static final String FACTORY = "com.tencent.mm.opensdk.openapi.WXAPIFactory";
+        public static final List<Object> got = new ArrayList<>();
+
+        @Implementation
+        public static IWXAPI createWXAPI(Context context, String appId) {
+            return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                    (proxy, method, args) -> got.add(args[0]));
+        }
+    }
+
+    public static void until(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            Thread.sleep(25);
+            LockSupport.parkNanos(25_000_000);
         }
         fail("condition not met in 5 s");
     }

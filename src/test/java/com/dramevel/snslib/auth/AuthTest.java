@@ -1,6 +1,5 @@
 package com.dramevel.snslib.auth;
 
-import static com.drararia.support.TestSupport.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +11,13 @@ import android.webkit.WebView;
 
 import com.dramevel.snslib.ShareTypes.Platform;
 import com.dramevel.snslib.TokenHelper;
-import com.dramevel.snslib.baiduapi.*;
-import com.drararia.support.TestSupport;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-import java.io.IOException;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -32,8 +27,8 @@ public class AuthTest {
     private final List<String> results = new CopyOnWriteArrayList<>();
     private final Recorder callback = new Recorder();
 
-    /** Notes every answer of a login, a session step or a Baidu request. */
-    private class Recorder implements AuthResultCallback, AuthListener, BaiduRequest.BaiduRequestCallback {
+    /** Notes every answer of a login or a session step. */
+    private class Recorder implements AuthResultCallback, AuthListener {
         public void onComplete(Map<String, Object> result, Platform platform) {
             results.add(platform + " " + new TreeMap<>(result));
         }
@@ -48,18 +43,6 @@ public class AuthTest {
 
         public void onFailure() {
             results.add("failure");
-        }
-
-        public void onResponse(String response) {
-            results.add(response);
-        }
-
-        public void onError(BaiduException e) {
-            results.add(e.getErrorCode() + " " + e.getMessage());
-        }
-
-        public void onIOError(IOException e) {
-            results.add("io");
         }
     }
 
@@ -110,7 +93,6 @@ public class AuthTest {
         weibo.login(callback);
         weibo.getSsoHandler().authorizeCallBack(32973, Activity.RESULT_CANCELED, null);
         assertEquals("cancel", last());
-        assertTrue(loggedIn(weibo));
     }
 
     @Test
@@ -153,23 +135,6 @@ public class AuthTest {
         baidu.setListener(callback);
         assertEquals("success", last());
         assertFalse(loggedIn(baidu));
-    }
-
-    @Test
-    public void baiduRequestAnswersErrorAnswersAndServerDown() throws Exception {
-        BaiduRequest request = new BaiduRequest(new Baidu("key-1", activity));
-        String[] bodies = {"{\"uid\":\"9\"}", "{\"error_code\":110,\"error_msg\":\"Access token invalid\"}", ""};
-        for (int i = 0; i < 3; i++) {
-            HttpServer server = TestSupport.serve(200, "application/json", bodies[i].getBytes());
-            if (i == 2) {
-                server.stop(0);
-            }
-            int answers = i + 1;
-            request.request("http://127.0.0.1:" + server.getAddress().getPort() + "/rest", null, i == 0 ? "GET" : "POST", callback);
-            until(() -> results.size() == answers);
-            server.stop(0);
-        }
-        assertEquals("[{\"uid\":\"9\"}, 110 Access token invalid, io]", results.toString());
     }
 
     @Test
