@@ -37,14 +37,13 @@ public class ShareTest {
         return content;
     }
 
-    private ShareAction share(Platform platform, ShareListener content) {
+    private void share(Platform platform, ShareListener content) {
         ShareAction action = ShareFactory.create(platform);
         action.setActivity(activity);
         action.setAppKey("key-1");
         action.setWxAppId("wx-1");
         action.share(content);
         shadowOf(Looper.getMainLooper()).idle();
-        return action;
     }
 
     private String extras(String... keys) {

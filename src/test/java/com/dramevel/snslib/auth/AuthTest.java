@@ -19,12 +19,11 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.util.*;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<String> results = new CopyOnWriteArrayList<>();
+    private final List<String> results = new ArrayList<>();
     private final Recorder callback = new Recorder();
 
     /** Notes every answer of a login or a session step. */
