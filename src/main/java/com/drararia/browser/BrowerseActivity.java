@@ -712,7 +712,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
         try {
             PackageInfo info = this.getPackageManager().getPackageInfo(packageName, 0);
             params.put("versioncode", info.versionCode);
-            HttpClient.HttpResponse loginResponse = HttpClient.post("http://www.webapp.example/restfulApi/checkAppVersion", params);
+            HttpClient.HttpResponse loginResponse = HttpClient.post("https://www.webapp.example/restfulApi/checkAppVersion", params);
             if (loginResponse.code == 200) {
                 JSONObject jsonObject = new JSONObject(loginResponse.body);
                 if ("Y".equalsIgnoreCase(jsonObject.optString("updateinfo"))) {

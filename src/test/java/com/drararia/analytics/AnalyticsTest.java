@@ -134,7 +134,7 @@ public class AnalyticsTest {
         assertFalse(NetworkUtils.isNetworkConnected(context));
         assertEquals("", NetworkUtils.getNetworkTypeName(context));
 
-        assertEquals("b.png", NetworkUtils.getUrlFileName("http://h/a/b.png?x=1"));
+        assertEquals("b.png", NetworkUtils.getUrlFileName("http://h/a/b.png?x=/1"));
         assertEquals("", NetworkUtils.getUrlFileName("nopath"));
         assertEquals(".png", NetworkUtils.getUrlExtension("http://h/a/b.png?v=2"));
         assertEquals("", NetworkUtils.getUrlExtension("http://h/a/b.png"));

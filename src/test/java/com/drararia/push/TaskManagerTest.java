@@ -18,7 +18,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskManagerTest {
@@ -56,7 +55,7 @@ public class TaskManagerTest {
             until(() -> log.contains("finish@main") || log.contains("finish@worker"));
             String where = mode == TaskManager.MODE_ASYNC ? "worker" : "main";
             assertEquals(Arrays.asList("start@main", "execute@" + where, "finish@" + where),
-                    log.stream().distinct().collect(Collectors.toList()));
+                    log);
         }
     }
 

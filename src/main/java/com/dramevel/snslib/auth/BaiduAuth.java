@@ -71,6 +71,7 @@ public class BaiduAuth extends AbstractAuth {
 
 		@Override
 		public void onIOError(IOException paramIOException) {
+			onError(new BaiduException(paramIOException.getMessage(), -1));
 		}
 
 		@Override

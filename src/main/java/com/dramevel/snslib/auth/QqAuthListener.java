@@ -6,6 +6,9 @@ import com.tencent.tauth.UiError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.dramevel.snslib.ShareTypes;
 
 class QqAuthListener implements IUiListener {
@@ -17,8 +20,8 @@ class QqAuthListener implements IUiListener {
 
 	@Override
 	public void onComplete(Object o) {
-		// The cast assumes the QQ SDK delivers a JSONObject; a missing "nickname" skips both the
-		// token save and clearState.
+		// The cast assumes the QQ SDK delivers a JSONObject; a missing "nickname" is reported as an
+		// error.
 		JSONObject result = (JSONObject) o;
 		try {
 			String nickName = result.getString("nickname");
@@ -27,6 +30,11 @@ class QqAuthListener implements IUiListener {
 			qqAuth.clearState();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Map<String, Object> error = new HashMap<String, Object>();
+			error.put("error_code", -1);
+			error.put("error_message", e.getMessage());
+			qqAuth.tokenStore.onComplete(error, ShareTypes.Platform.QQ);
+			qqAuth.clearState();
 		}
 
 	}

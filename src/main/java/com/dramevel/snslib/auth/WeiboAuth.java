@@ -59,10 +59,11 @@ public class WeiboAuth extends AbstractAuth {
 	@Override
 	public void checkLogin(LoginCheckCallback callback) {
 		super.checkLogin(callback);
-		// The result depends only on the configured app key, not on any stored token.
+		// Logged in when an app key is configured and the stored token is valid.
 		ShareConfig config = new ShareConfig(getActivity());
 		String appKey = config.getAppKey();
-		if ("".equals(appKey)) {
+		Oauth2AccessToken stored = TokenHelper.WeiboTokenStore.read(getActivity());
+		if (!"".equals(appKey) && stored != null && stored.isSessionValid()) {
 			callback.onResult(true);
 		} else {
 			callback.onResult(false);

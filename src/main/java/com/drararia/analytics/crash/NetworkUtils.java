@@ -28,12 +28,12 @@ public class NetworkUtils {
     }
 
     /**
-     * Returns the text between the last '/' and the last '?'. "a/b.png?x=1" gives "b.png", and a
-     * URL with no '/' gives "".
+     * Returns the text between the last '?' and the last '/' before it. "a/b.png?x=1" gives
+     * "b.png", "a/b.png?u=c/d" too, and a URL with no '/' gives "".
      */
     public static String getUrlFileName(String url) {
-        int slashIndex = url.lastIndexOf("/");
         int qIndex = url.lastIndexOf("?");
+        int slashIndex = url.lastIndexOf("/", qIndex >= 0 ? qIndex : url.length());
         String filenameWithoutPath = "";
         if(slashIndex >= 0) {
             filenameWithoutPath = url.substring(slashIndex + 1);

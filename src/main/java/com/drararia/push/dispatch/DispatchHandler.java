@@ -43,7 +43,6 @@ class DispatchHandler extends Handler{
 				
 				if(callBack!=null){
 					callBack.onStart();
-					callBack.onStart();
 				}
 				
 				task.execute();

@@ -1,5 +1,6 @@
 package com.dramevel.snslib.auth;
 
+import static com.drararia.support.TestSupport.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,10 +96,13 @@ public class AuthTest {
     }
 
     @Test
-    public void weiboSetListenerAcceptsOnlyAStoredValidToken() {
+    public void weiboSetListenerAndCheckLoginAcceptOnlyAStoredValidToken() {
+        assertFalse(loggedIn(auth(Platform.SINA_WEIBO)));
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData.putString("WEIBO_APP_KEY", "k");
         TokenHelper.WeiboTokenStore.save(activity, new Oauth2AccessToken("ok", "u", System.currentTimeMillis() + 60000));
         auth(Platform.SINA_WEIBO).setListener(callback);
         assertEquals("success", last());
+        assertTrue(loggedIn(auth(Platform.SINA_WEIBO)));
         TokenHelper.WeiboTokenStore.save(activity, new Oauth2AccessToken("old", "u", System.currentTimeMillis() - 1));
         auth(Platform.SINA_WEIBO).setListener(callback);
         assertEquals("failure", last());
@@ -118,7 +122,10 @@ public class AuthTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("client_id=key-1"));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.webapp.example/callback#access_token=bt&expires_in=60");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        until(() -> !results.isEmpty()); // no Baidu profile server here
+        assertTrue(last().startsWith("BAIDU {error_code=-1"));
         assertTrue(loggedIn(baidu));
+        baidu.login(callback);
         baidu.new BaiduRequestListener().onResponse("{\"uid\":\"9\",\"uname\":\"Bai\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("BAIDU {uid=9, uname=Bai}", last());
