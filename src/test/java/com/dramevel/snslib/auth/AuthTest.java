@@ -24,7 +24,7 @@ import java.util.*;
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<String> results = new ArrayList<>();
+    private final List<String> results = new Vector<>();
     private final Recorder callback = new Recorder();
 
     /** Notes every answer of a login or a session step. */
@@ -122,7 +122,7 @@ public class AuthTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("client_id=key-1"));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.webapp.example/callback#access_token=bt&expires_in=60");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        until(() -> !results.isEmpty()); // no Baidu profile server here
+        until(() -> baidu.host == null); // no Baidu profile server here
         assertTrue(last().startsWith("BAIDU {error_code=-1"));
         assertTrue(loggedIn(baidu));
         baidu.login(callback);
