@@ -136,7 +136,7 @@ public class AnalyticsTest {
 
         assertEquals("b.png", NetworkUtils.getUrlFileName("http://h/a/b.png?x=/1"));
         assertEquals("", NetworkUtils.getUrlFileName("nopath"));
-        assertEquals(".png", NetworkUtils.getUrlExtension("http://h/a/b.png?v=2"));
+        assertEquals(".png", NetworkUtils.getUrlExtension("http://h/a/b.png?v=2.1"));
         assertEquals("", NetworkUtils.getUrlExtension("http://h/a/b.png"));
         assertNull(NetworkUtils.getUrlExtension(null));
     }

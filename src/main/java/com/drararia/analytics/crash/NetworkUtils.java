@@ -46,7 +46,7 @@ public class NetworkUtils {
     }
 
     /**
-     * Null stays null. "a/b.png?v=2" gives ".png" with the dot included, and anything else gives
+     * Null stays null. "a/b.png?v=2.1" gives ".png" with the dot included, and anything else gives
      * "".
      */
     public static String getUrlExtension(String url) {
@@ -55,7 +55,7 @@ public class NetworkUtils {
             ext = null;
         } else {
             ext = "";
-            int dotIndex = url.lastIndexOf(".");
+            int dotIndex = url.lastIndexOf(".", url.lastIndexOf("?"));
             int qIndex = url.lastIndexOf("?");
             if(dotIndex >= 0 && dotIndex < qIndex) {
                 ext = url.substring(dotIndex);
