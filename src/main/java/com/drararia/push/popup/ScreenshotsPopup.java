@@ -13,10 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.SBSBSBBBB.YYJJJJJJJJJJ.SBSBSBBBB.JJYYYYJYJYY_2;
-import com.SBSBSBBBB.YYJJJJJJJJJJ.SBSBSBBBB.YYYYYYYJJJJJJJJJJJJJJJJ_2;
 import com.drararia.push.R;
 import com.drararia.push.view.CirclePageIndicator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +32,8 @@ public class ScreenshotsPopup extends BasePopup implements View.OnClickListener 
     private CirclePageIndicator indicator;
     private int initialIndex=0;
     private LinearLayout pageLayout;
-    private YYYYYYYJJJJJJJJJJJJJJJJ_2 imageLoader;
-    private JJYYYYJYJYY_2 displayOptions; 
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions; 
     private List<View> pageViews ;
     private List<String> imageUrls=null;
     private ImagePagerAdapter adapter=null;
@@ -53,17 +55,20 @@ public class ScreenshotsPopup extends BasePopup implements View.OnClickListener 
 	public View createView() {		
 		setContentLayout(R.layout.fullscreen_shots_layout);
 		
-		this.displayOptions=new JJYYYYJYJYY_2.YYJJJJJJJJJJ_2().SBSBSBBBB(R.drawable.default_icon).
-				JJYYYYJYJYY(R.drawable.default_icon).YYYYYYYJJJJJJJJJJJJJJJJ(R.drawable.default_icon).
-				SBSBSBBBB(true).YYYYYYYJJJJJJJJJJJJJJJJ(true).YYJJJJJJJJJJ(com.SBSBSBBBB.YYJJJJJJJJJJ.SBSBSBBBB.
-						YYJJJJJJJJJJ.YYYYYYYJJJJJJJJJJJJJJJJ.EXACTLY_STRETCHED).OO(true).YYJJJJJJJJJJ(Bitmap.Config.RGB_565).
-						YYYYYYYJJJJJJJJJJJJJJJJ();		
+		this.displayOptions=new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_icon).
+				showImageForEmptyUri(R.drawable.default_icon).showImageOnFail(R.drawable.default_icon).
+				cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).
+						considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).
+						build();		
         
 
 		viewPager =(ViewPager)this.findView(R.id.viewpager);
 		indicator =(CirclePageIndicator) this.findView(R.id.indicator);
         pageViews = new ArrayList<View>();
-        imageLoader=YYYYYYYJJJJJJJJJJJJJJJJ_2.YYJJJJJJJJJJ();
+        imageLoader=ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(activity.getApplicationContext()));
+        }
 		 
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         int padding=(int)activity.getResources().getDimension(R.dimen.dip5);
@@ -85,7 +90,7 @@ public class ScreenshotsPopup extends BasePopup implements View.OnClickListener 
 	        pageLayout =new LinearLayout (activity);
 	        pageLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
 	        pageLayout.setGravity(Gravity.CENTER);
-	        imageLoader.YYJJJJJJJJJJ(imageUrls.get(i), imageView, displayOptions);
+	        imageLoader.displayImage(imageUrls.get(i), imageView, displayOptions);
 	        pageLayout.addView(imageView);
 	        pageViews .add(pageLayout);  
 	    }         
