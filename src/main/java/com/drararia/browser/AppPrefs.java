@@ -90,7 +90,7 @@ public class AppPrefs {
     }
 
     /**
-     * Receives the touched node that WebView.requestFocusNodeHref finds and hands loadUrl its image
+     * Receives the touched node that WebView.requestFocusNodeHref finds and hands onLongPressUrl its image
      * ("src") when there is one, else its link ("url"), else null.
      */
     public static class HrefHandler extends Handler {
@@ -105,7 +105,7 @@ public class AppPrefs {
         public void handleMessage(Message msg) {
             String src = msg.getData().getString("src");
             String url = msg.getData().getString("url");
-            handler.loadUrl(!TextUtils.isEmpty(src) ? src : TextUtils.isEmpty(url) ? null : url);
+            handler.onLongPressUrl(!TextUtils.isEmpty(src) ? src : TextUtils.isEmpty(url) ? null : url);
         }
     }
 

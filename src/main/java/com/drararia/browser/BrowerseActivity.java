@@ -214,7 +214,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
         initToolbar();
         EventBus.getInstance().post("checkUpdate", false);
         EventBus.getInstance().post("checkOverdue", false);
-        setJavaScriptEnabled(ConfigPrefs.getBoolean(BrowerseActivity.this, "showNavicationBar", false));
+        setNavBarShown(ConfigPrefs.getBoolean(BrowerseActivity.this, "showNavicationBar", false));
         Log.i("iii", ConfigPrefs.getBoolean(BrowerseActivity.this, "showNavicationBar", false) + "");
 
     }
@@ -423,7 +423,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
     }
 
     @Override
-    public void reload() {
+    public void onLongPress() {
         if (hrefHandler == null) {
             hrefHandler = new HrefHandler(this);
         }
@@ -467,12 +467,12 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
         }
     }
     @Override
-    public void dismissFullscreen() {
+    public void onHideCustomView() {
         mainHandler.post(new PostHideRunnable(BrowerseActivity.this));
     }
 
     @Override
-    public void resetFileChooser() {
+    public void hideCustomView() {
         if (customView == null || customViewCallback == null || browserView == null) return;
 
         Log.d("Browser", "onHideCustomView");
@@ -558,7 +558,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
     }
 
     @Override
-    public void dispatchMessage(Message msg) {
+    public void onCreateWindow(Message msg) {
         if (msg == null) return;
         WebView.WebViewTransport transport = (WebView.WebViewTransport) msg.obj;
         transport.setWebView(webView);
@@ -571,7 +571,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
     }
 
     @Override
-    public void loadUrl(String url) {
+    public void onLongPressUrl(String url) {
         WebView.HitTestResult htr = null;
         if (webView != null) {
             htr = webView.getHitTestResult();
@@ -622,29 +622,29 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
 
 
     @Override
-    public void clearHistory() {
+    public void hideActionBar() {
         Log.e("hideActionBar", "hideActionBar");
     }
 
     @Override
-    public void releaseWebView() {
+    public void showActionBar() {
         Log.e("showActionBar", "showActionBar");
     }
 
     @Override
-    public void setFileChooserEnabled(boolean enabled) {
+    public void setFullscreenEnabled(boolean enabled) {
         setFullscreen(enabled);
     }
 
     @Override
-    public void setVideoPosterEnabled(boolean enabled) {
+    public void setBackButtonVisible(boolean visible) {
         if (!ConfigPrefs.getBoolean(this, "showNavicationBar", false)) {
-            backButton.setVisibility(enabled?View.VISIBLE : View.GONE);
+            backButton.setVisibility(visible?View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void setFullscreenEnabled(boolean enabled) {
+    public void setRefreshEnabled(boolean enabled) {
         if (enabled) {
             swipeRefreshLayout.setEnabled(true);
         } else {
@@ -671,8 +671,8 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
     long exitIntervalMs = 1500l;
 
     @Override
-    public void setJavaScriptEnabled(boolean enabled) {
-        mainHandler.post(new PostShowRunnable(BrowerseActivity.this, enabled));
+    public void setNavBarShown(boolean shown) {
+        mainHandler.post(new PostShowRunnable(BrowerseActivity.this, shown));
     }
 
     /**
@@ -825,7 +825,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
 
         @Override
         public void onCompletion(MediaPlayer mp) {
-            resetFileChooser();
+            hideCustomView();
         }
     }
 }

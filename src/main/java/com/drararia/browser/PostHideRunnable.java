@@ -12,6 +12,6 @@ class PostHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.resetFileChooser();
+        activity.hideCustomView();
     }
 }

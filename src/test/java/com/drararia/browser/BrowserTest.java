@@ -304,7 +304,7 @@ public class BrowserTest {
         start();
         idle();
         assertEquals(View.VISIBLE, view(R.id.ad_layout).getVisibility());
-        activity.setJavaScriptEnabled(false);
+        activity.setNavBarShown(false);
         idle();
         assertEquals(View.GONE, view(R.id.ad_layout).getVisibility());
     }

@@ -11,27 +11,27 @@ import android.webkit.WebView;
 import com.drararia.browser.view.BrowserView;
 
 public interface WebChromeHandler {
-    void dismissFullscreen();
+    void onHideCustomView();
 
     boolean isFullscreen();
 
     Bitmap getDefaultVideoPoster();
 
-    void setVideoPosterEnabled(boolean enabled);
+    void setBackButtonVisible(boolean visible);
 
     void attachBrowserView(BrowserView browserView);
 
-    void clearHistory();
+    void hideActionBar();
 
     void closeWindow(WebView window);
 
-    void dispatchMessage(Message message);
+    void onCreateWindow(Message message);
 
     View getVideoLoadingProgressView();
 
     void hideProgressBar();
 
-    void loadUrl(String url);
+    void onLongPressUrl(String url);
 
     /**
      * Takes a callback for a Uri array, while openFileChooser below takes one for a single Uri, so
@@ -41,17 +41,17 @@ public interface WebChromeHandler {
 
     void openFileChooser(ValueCallback<Uri> valueCallback);
 
-    void releaseWebView();
+    void showActionBar();
 
-    void reload();
+    void onLongPress();
 
-    void resetFileChooser();
-
-    void setFileChooserEnabled(boolean enabled);
+    void hideCustomView();
 
     void setFullscreenEnabled(boolean enabled);
 
-    void setJavaScriptEnabled(boolean enabled);
+    void setRefreshEnabled(boolean enabled);
+
+    void setNavBarShown(boolean shown);
 
     void onProgressChanged(int newProgress);
 

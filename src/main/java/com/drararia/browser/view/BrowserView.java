@@ -44,7 +44,7 @@ public class BrowserView {
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                BrowserView.this.handler.reload();
+                BrowserView.this.handler.onLongPress();
                 return false;
             }
         });
@@ -128,7 +128,7 @@ public class BrowserView {
 
         @Override
         public void onHideCustomView() {
-            handler.dismissFullscreen();
+            handler.onHideCustomView();
         }
 
         @Override
@@ -147,7 +147,7 @@ public class BrowserView {
 
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-            handler.dispatchMessage(resultMsg);
+            handler.onCreateWindow(resultMsg);
             return true;
         }
 
