@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -85,7 +84,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
     BrowserView browserView;
     private ValueCallback<Uri[]> fileChooserCallback;
     private Handler mainHandler;
-    RelativeLayout adLayout;
+    RelativeLayout navBarLayout;
     private ValueCallback<Uri> filePathCallback;
     // states of the pending file chooser callback
     private int chooserState = 0;
@@ -96,7 +95,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
     private WebChromeClient.CustomViewCallback customViewCallback;
     private FrameLayout fullscreenContainer;
     private VideoView fullscreenVideo;
-    private int previousOrientation = Color.BLACK;
+    private int previousOrientation;
     private boolean immersiveMode = false;
     private boolean immersiveLayout = false;
     private Intent lastResultIntent;
@@ -173,7 +172,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
         webView = (WebView) findViewById(R.id.webview);
         swipeRefreshLayout.setViewGroup(webView);
         backView = (BackView) findViewById(R.id.backview);
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        navBarLayout = (RelativeLayout) findViewById(R.id.ad_layout);
 
         if (getIntent().getBooleanExtra(BrowerseActivity.guideExtraKey, false)) {
             View guideImageView = findViewById(R.id.iv_guide);
@@ -249,8 +248,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
             menu.findItem(R.id.menu_share).setVisible(false);
         }
 
-        boolean wxSharedEnable2 = ConfigPrefs.getBoolean(this, "wxSharedEnable", false);
-        if (wxSharedEnable2) {
+        if (wxSharedEnable) {
             menu.findItem(R.id.menu_sharefrinds).setVisible(true);
         } else {
             menu.findItem(R.id.menu_sharefrinds).setVisible(false);
@@ -477,7 +475,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
 
         Log.d("Browser", "onHideCustomView");
 
-        browserView.setWebViewVisibility(0);
+        browserView.setWebViewVisibility(View.VISIBLE);
         try {
             customView.setKeepScreenOn(false);
         } catch (SecurityException ex) {
@@ -544,7 +542,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
 
         setRequestedOrientation(enabled ?
                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        adLayout.setVisibility(enabled ? View.GONE : navBarShown ? View.VISIBLE : View.GONE);
+        navBarLayout.setVisibility(enabled ? View.GONE : navBarShown ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -575,7 +573,6 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
         WebView.HitTestResult htr = null;
         if (webView != null) {
             htr = webView.getHitTestResult();
-            webView.getUrl();
         }
 
         if (url != null) {
@@ -611,13 +608,13 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
                 .show();
     }
 
-    private void loadUrl2(String url) {
+    private void loadUrl(String url) {
         if (browserView != null)
             browserView.handleUrl(url);
     }
 
     private void openLinkInWindow(String url) {
-        loadUrl2(url);
+        loadUrl(url);
     }
 
 
@@ -668,7 +665,7 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
         }
     }
 
-    long exitIntervalMs = 1500l;
+    long exitIntervalMs = 1500L;
 
     @Override
     public void setNavBarShown(boolean shown) {
@@ -712,9 +709,9 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
         try {
             PackageInfo info = this.getPackageManager().getPackageInfo(packageName, 0);
             params.put("versioncode", info.versionCode);
-            HttpClient.HttpResponse loginResponse = HttpClient.post("https://www.webapp.example/restfulApi/checkAppVersion", params);
-            if (loginResponse.code == 200) {
-                JSONObject jsonObject = new JSONObject(loginResponse.body);
+            HttpClient.HttpResponse response = HttpClient.post("https://www.webapp.example/restfulApi/checkAppVersion", params);
+            if (response.code == 200) {
+                JSONObject jsonObject = new JSONObject(response.body);
                 if ("Y".equalsIgnoreCase(jsonObject.optString("updateinfo"))) {
                     if (!isFinishing() && !TextUtils.isEmpty(jsonObject.optString("updateurl"))) {
                         EventBus.getInstance().post("showUpdate", true, jsonObject);
@@ -792,7 +789,6 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
 
     @Override
     protected void onDestroy() {
-        EventBus.getInstance();
         EventBus.getInstance().unregister(this);
         browserView.destroy();
         AnalyticsFacade.flushEvents(this);

@@ -16,7 +16,7 @@ class PostShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.adLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+        activity.navBarLayout.setVisibility(show ? View.VISIBLE : View.GONE);
         activity.navBarShown = show;
     }
 }
