@@ -70,16 +70,16 @@ public class BaiduAuth extends AbstractAuth {
 			BaiduRequest.BaiduRequestCallback {
 
 		@Override
-		public void onIOError(IOException paramIOException) {
-			onError(new BaiduException(paramIOException.getMessage(), -1));
+		public void onIOError(IOException exception) {
+			onError(new BaiduException(exception.getMessage(), -1));
 		}
 
 		@Override
-		public void onError(BaiduException paramBaiduException) {
+		public void onError(BaiduException exception) {
 			Map<String, Object> mapResult = new HashMap<String, Object>();
-			mapResult.put("error_code", paramBaiduException.getErrorCode());
+			mapResult.put("error_code", exception.getErrorCode());
 			mapResult.put("error_message",
-					paramBaiduException.getMessage());
+					exception.getMessage());
 			host.onComplete(mapResult, Platform.BAIDU);
 			clearState();
 		}

@@ -20,8 +20,8 @@ class BaiduAuthAdapter implements BaiduLogin.BaiduAuthCallback {
 	}
 
 	@Override
-	public void onSuccess(Bundle paramBundle) {
-		Log.i("baidu---", paramBundle.toString());
+	public void onSuccess(Bundle values) {
+		Log.i("baidu---", values.toString());
 		// Login only opens the session; the user profile is fetched next, and its errors reach
 		// host through BaiduRequestListener.
 		new BaiduRequest(baiduAuth.sdkClient)
@@ -31,20 +31,20 @@ class BaiduAuthAdapter implements BaiduLogin.BaiduAuthCallback {
 	}
 
 	@Override
-	public void onError(BaiduException paramBaiduException) {
+	public void onError(BaiduException exception) {
 		Map<String, Object> mapResult = new HashMap<String, Object>();
-		mapResult.put("error_code", paramBaiduException.getErrorCode());
-		mapResult.put("error_message", paramBaiduException.getMessage());
+		mapResult.put("error_code", exception.getErrorCode());
+		mapResult.put("error_message", exception.getMessage());
 		baiduAuth.host.onComplete(mapResult, Platform.BAIDU);
 		baiduAuth.clearState();
 	}
 
 	@Override
-	public void onError(BaiduResponse paramBaiduResponse) {
+	public void onError(BaiduResponse response) {
 		// Unlike the BaiduException branch, this reports to host but leaves state set.
 		Map<String, Object> mapResult = new HashMap<String, Object>();
-		mapResult.put("error_code", paramBaiduResponse.getErrorCode());
-		mapResult.put("error_message", paramBaiduResponse.getMessage());
+		mapResult.put("error_code", response.getErrorCode());
+		mapResult.put("error_message", response.getMessage());
 		baiduAuth.host.onComplete(mapResult, Platform.BAIDU);
 	}
 

@@ -10,10 +10,10 @@ import java.util.Map;
 public class QqAuth extends AbstractAuth {
 
 	/**
-	 * Filled by QqAuthListener from the QQ app's reply and handed to tokenStore.
+	 * Filled by QqAuthListener from the QQ app's reply and handed to host.
 	 */
 	Map<String, Object> userInfo = new HashMap<String, Object>();
-	AuthResultCallback tokenStore;
+	AuthResultCallback host;
 
 	private Tencent tencent;
 	private QqAuthListener listener;
@@ -21,7 +21,7 @@ public class QqAuth extends AbstractAuth {
 	@Override
 	public void login(AuthResultCallback callback) {
 		super.login(callback);
-		tokenStore = callback;
+		host = callback;
 		userInfo = new HashMap<String, Object>();
 		listener = new QqAuthListener(this);
 		tencent = Tencent.createInstance(getAppKey(), getActivity());
@@ -55,6 +55,6 @@ public class QqAuth extends AbstractAuth {
 	final void clearState() {
 		tencent = null;
 		listener = null;
-		tokenStore = null;
+		host = null;
 	}
 }

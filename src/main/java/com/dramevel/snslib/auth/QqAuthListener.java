@@ -26,14 +26,14 @@ class QqAuthListener implements IUiListener {
 		try {
 			String nickName = result.getString("nickname");
 			qqAuth.userInfo.put("userName", nickName);
-			qqAuth.tokenStore.onComplete(qqAuth.userInfo, ShareTypes.Platform.QQ);
+			qqAuth.host.onComplete(qqAuth.userInfo, ShareTypes.Platform.QQ);
 			qqAuth.clearState();
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Map<String, Object> error = new HashMap<String, Object>();
 			error.put("error_code", -1);
 			error.put("error_message", e.getMessage());
-			qqAuth.tokenStore.onComplete(error, ShareTypes.Platform.QQ);
+			qqAuth.host.onComplete(error, ShareTypes.Platform.QQ);
 			qqAuth.clearState();
 		}
 
@@ -49,4 +49,4 @@ class QqAuthListener implements IUiListener {
         
 	}
 
-};
+}

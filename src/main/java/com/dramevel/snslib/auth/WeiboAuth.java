@@ -20,7 +20,7 @@ public class WeiboAuth extends AbstractAuth {
 
 	private IWeiboShareAPI shareApi;
 
-	private SsoHandler ssoHandler2;
+	private SsoHandler ssoHandler;
 	private AuthListener listener;
 	private WeiboRequestListener requestListener = new WeiboRequestListener();
 
@@ -47,8 +47,8 @@ public class WeiboAuth extends AbstractAuth {
 						+ "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
 						+ "follow_app_official_microblog,"
 						+ "invitation_write");
-		ssoHandler2 = new SsoHandler(getActivity(), authInfo);
-		setSsoHandler(ssoHandler2);
+		ssoHandler = new SsoHandler(getActivity(), authInfo);
+		setSsoHandler(ssoHandler);
 		// The stored token is checked; the result reaches requestListener, which calls listener,
 		// so listener must be assigned above first.
 		new TokenHelper.WeiboSsoLogin(getActivity(), getAppKey(),
@@ -76,9 +76,9 @@ public class WeiboAuth extends AbstractAuth {
 						+ "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
 						+ "follow_app_official_microblog,"
 						+ "invitation_write");
-		ssoHandler2 = new SsoHandler(getActivity(), authInfo);
-		setSsoHandler(ssoHandler2);
-		ssoHandler2.authorize(new WeiboAuthCallback(this, callback));
+		ssoHandler = new SsoHandler(getActivity(), authInfo);
+		setSsoHandler(ssoHandler);
+		ssoHandler.authorize(new WeiboAuthCallback(this, callback));
 	}
 
 	private class WeiboRequestListener implements RequestListener {
@@ -115,7 +115,7 @@ public class WeiboAuth extends AbstractAuth {
 	final void clearState() {
 		authInfo = null;
 		token = null;
-		ssoHandler2 = null;
+		ssoHandler = null;
 		listener = null;
 		shareApi = null;
 	}
