@@ -8,10 +8,7 @@ public abstract class Task {
 	 * Delay is in milliseconds; 0 sends at once, anything else goes through sendMessageDelayed.
 	 */
 	private long delay=0L;	
-	/**
-	 * Defaults to 2, which is TaskManager.MODE_SYNC.
-	 */
-	private int mode=2;
+	private int mode=TaskManager.MODE_SYNC;
 	
 	public Task(){
 	

@@ -25,7 +25,7 @@ public class TaskManager {
 
 	public void send(Task task){	
 		
-		task.setMessageId(new Long(System.currentTimeMillis()&65535+new Random().nextInt(255)).intValue());		
+		task.setMessageId((int) (System.currentTimeMillis()&65535+new Random().nextInt(255)));		
 		Message msg=handler.obtainMessage(task.getMessageId(),task);
 		
 		if(task.getDelay()==0){

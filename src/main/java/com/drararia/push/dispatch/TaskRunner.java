@@ -8,8 +8,8 @@ class TaskRunner extends Thread{
 	final DispatchHandler handler;
 	final Task task;	
 	final TaskCallback callback;
-	TaskRunner(DispatchHandler hander,Task task,TaskCallback callback){
-		this.handler=hander;
+	TaskRunner(DispatchHandler handler,Task task,TaskCallback callback){
+		this.handler=handler;
 		this.task=task;
 		this.callback=callback;
 	}

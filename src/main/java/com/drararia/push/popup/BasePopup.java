@@ -29,7 +29,7 @@ public abstract class  BasePopup{
 	public abstract  View createView();
 	
     public void show(){        	
-        FrameLayout parentLayout=(FrameLayout)((ViewGroup)activity.getWindow().getDecorView())
+        FrameLayout parentLayout=(FrameLayout)activity.getWindow().getDecorView()
                        .findViewById(android.R.id.content);    
         if(popupWindow==null){        	
         	
@@ -43,8 +43,8 @@ public abstract class  BasePopup{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}            
-            // Height matches the activity's content area; width -1 is MATCH_PARENT.
-            popupWindow=new PopupWindow(contentView,-1,parentLayout.getHeight());            
+            // Height matches the activity's content area.
+            popupWindow=new PopupWindow(contentView,ViewGroup.LayoutParams.MATCH_PARENT,parentLayout.getHeight());            
             popupWindow.setOutsideTouchable(true);           
             popupWindow.setFocusable(true);            
             popupWindow.setAnimationStyle(animStyle);

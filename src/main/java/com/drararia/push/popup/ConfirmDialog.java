@@ -35,7 +35,7 @@ public class ConfirmDialog extends BasePopup implements View.OnClickListener {
 			this.contentText.setText(content);
 		}
 		if (!showCancel) {
-			this.cancelButton.setVisibility(View.GONE);;
+			this.cancelButton.setVisibility(View.GONE);
 		}
 		
 	}

@@ -88,7 +88,7 @@ public class ScreenshotsPopup extends BasePopup implements View.OnClickListener 
 	    	imageView.setPadding(padding, padding, padding, padding);
 	        // A new wrapper per image centres it within its full-size page.
 	        pageLayout =new LinearLayout (activity);
-	        pageLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+	        pageLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 	        pageLayout.setGravity(Gravity.CENTER);
 	        imageLoader.displayImage(imageUrls.get(i), imageView, displayOptions);
 	        pageLayout.addView(imageView);
