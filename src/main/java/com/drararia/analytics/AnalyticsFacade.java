@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.drararia.analytics.bean.ReportEvent;
 import com.drararia.analytics.crash.CrashInfoCollector;
-import com.drararia.analytics.ReportManager;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -27,7 +27,7 @@ public class SdkSettings {
 	/**
 	 * The default true holds only until loadSettings runs. After that the stored value decides.
 	 */
-	private static boolean catchExceptionEnabled = true;;
+	private static boolean catchExceptionEnabled = true;
 
 	public static int maxRetryCount = 5;
 

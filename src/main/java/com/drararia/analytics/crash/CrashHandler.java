@@ -6,8 +6,8 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	final CrashInfoCollector collector;
 
-	CrashHandler(CrashInfoCollector CrashInfoCollector) {
-		this.collector = CrashInfoCollector;
+	CrashHandler(CrashInfoCollector collector) {
+		this.collector = collector;
 	}
 
 	/**

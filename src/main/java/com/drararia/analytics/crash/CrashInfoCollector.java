@@ -86,7 +86,7 @@ public class CrashInfoCollector
 		{
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pkgInfo = pm.getPackageInfo(context.getPackageName(),
-														pm.GET_ACTIVITIES);
+														PackageManager.GET_ACTIVITIES);
 			if (pkgInfo != null)
 			{
 				// A null versionName is written as the string "null". If the lookup fails, the

@@ -6,8 +6,7 @@ import android.net.NetworkInfo;
 
 public class NetworkUtils {
     public static boolean isNetworkConnected(Context context) {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
         return networkInfo != null && networkInfo.isConnected();
@@ -17,7 +16,7 @@ public class NetworkUtils {
      * Returns the platform type name, such as "WIFI", or "" when no network is connected.
      */
     public static String getNetworkTypeName(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         String network = "";
         if(networkInfo != null && networkInfo.isConnected()) {
