@@ -22,8 +22,8 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 		try {
 			Thread.sleep(1500);
 			System.exit(0);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 	}
 }

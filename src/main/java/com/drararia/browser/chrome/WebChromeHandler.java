@@ -60,5 +60,5 @@ public interface WebChromeHandler {
      */
     void showCustomView(View view, WebChromeClient.CustomViewCallback callback);
 
-    void updateHistory(String title, String url, boolean isReload);
+    void updateHistory(String title, String url, boolean isLoading);
 }
