@@ -577,9 +577,9 @@ public class BrowerseActivity extends AppCompatActivity implements WebChromeHand
 
         if (url != null) {
             if (htr != null) {
-                int hrt = htr.getType();
-                if (hrt != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE
-                        && hrt != WebView.HitTestResult.IMAGE_TYPE) {
+                int type = htr.getType();
+                if (type != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE
+                        && type != WebView.HitTestResult.IMAGE_TYPE) {
                     openLinkInWindow(url);
                 } else {
                     showImageDialog(url);
